@@ -384,7 +384,7 @@ public class Gallery134208 extends MivorioActivity {
                         // needed first. If it is already granted, the action runs at once.
                         // Otherwise pendingItemId is kept, because the result arrives later in
                         // onRequestPermissionsResult.
-                        if (android.support.v4.content.a_2.checkSelfPermission(Gallery134208.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery134208.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery134208.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -404,11 +404,11 @@ public class Gallery134208 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(Gallery134208.this,
@@ -486,7 +486,7 @@ public class Gallery134208 extends MivorioActivity {
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1: // Grid
-                    layoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);

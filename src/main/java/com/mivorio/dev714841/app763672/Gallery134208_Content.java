@@ -50,14 +50,14 @@ import java.util.Map;
  * shared or set as wallpaper, and the captions toggle is kept across recreation under the
  * "CaptionState" key.
  */
-public class Gallery134208_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery134208_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int lastPosition = -1;
 
     static private ParentChecker appSettings = new ParentChecker();
 
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int permissionRequestCode;
@@ -184,7 +184,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appSettings.isReachable(this, "material");
+        return appSettings.canReachParent(this, "material");
     }
 
     @Override
@@ -238,10 +238,10 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
 
-                    // -1 means no index was passed; any other value goes to pager.a as is.
+                    // -1 means no index was passed; any other value goes to setCurrentItem as is.
                     photoIndex = bundle.getInt("index_position", -1);
                     if (photoIndex != -1) {
-                        pager.a(photoIndex, false);
+                        pager.setCurrentItem(photoIndex, false);
                     }
                 }
             }
@@ -309,10 +309,10 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
@@ -402,7 +402,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int photoIndex) {
         Uri photoUri = null;
         if (wallpaperEnabled) {
-            if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.forcesChooser())) {
+            if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserAvailable())) {
                 // Set the wallpaper directly from the asset
                 String photoUriStr = getPhotoPath(photoIndex);
                 if (photoUriStr != "") {
@@ -460,7 +460,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.launchFallback(this);
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 String photoPath =  getPhotoPath(photoIndex);
                                 try {
@@ -805,18 +805,18 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Page i+1 may be past the last page; updatePhotoCaptions ignores it then.
         updatePhotoCaptions(i, captionsVisible, false);
         updatePhotoCaptions(i+1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.pageState = null;
         updatePhotoCaptions(i, captionsVisible, false);
     }

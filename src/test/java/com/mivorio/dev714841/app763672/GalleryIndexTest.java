@@ -1,0 +1,114 @@
+package com.mivorio.dev714841.app763672;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs 1, 12 and 13: the index screen, Glide's decode format and the grid's columns. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryIndexTest {
+
+    private static final int[] PHOTO_COLORS = {0xFFC62828, 0xFF2E7D32, 0xFF1565C0};
+
+    /** Runs the main looper while background image loads finish. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static Bitmap bitmapOf(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    static void assertPhoto(int index, Bitmap bitmap) {
+        // JPEG keeps the colour within a few levels.
+        int expected = PHOTO_COLORS[index];
+        int actual = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals((expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 4);
+        }
+    }
+
+    @Test
+    public void startShowsTitleSquareThumbnailsAndBanner() throws Exception {
+        Gallery134208 activity = Robolectric.setupActivity(Gallery134208.class);
+
+        assertEquals("Photo Gallery", activity.getSupportActionBar().getTitle().toString());
+        final RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertTrue(recycler.getLayoutManager() instanceof ColumnGridLayoutManager);
+        assertEquals(3, recycler.getChildCount());
+        idleUntil(() -> {
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                if (bitmapOf((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (int i = 0; i < 3; i++) {
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
+            assertPhoto(i, bitmapOf(thumbnail));
+        }
+        LinearLayout adLayout = activity.findViewById(R.id.contentAdLayout);
+        assertTrue(adLayout.getChildAt(0) instanceof AdNetworkBanner);
+    }
+
+    @Test
+    public void imageLoadingDecodesThroughGlideAsArgb8888() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final ImageView view = new ImageView(activity);
+        String path = "Gallery134208/gallery_763672_714841_134208/photo_2.jpg";
+        view.setTag(path);
+        new ImageLoadTask(view, path).execute(ImageCache.getInstance(activity));
+        idleUntil(() -> view.getTag() == null);
+
+        assertEquals(Bitmap.Config.ARGB_8888, bitmapOf(view).getConfig());
+        assertPhoto(1, bitmapOf(view));
+    }
+
+    private static int spanCountOnGridOf(int widthPx) throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView recycler = new RecyclerView(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(recycler, new FrameLayout.LayoutParams(widthPx, 500));
+        ColumnGridLayoutManager layoutManager = new ColumnGridLayoutManager(activity, 3);
+        recycler.setLayoutManager(layoutManager);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        return layoutManager.getSpanCount();
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h800dp-xlarge-land-mdpi")
+    public void largeScreenRecomputesColumnsFromGridWidth() throws Exception {
+        // A 400 px target column (1200 / 3) on a 1600 px grid gives 4 columns.
+        assertEquals(4, spanCountOnGridOf(1600));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp-normal-mdpi")
+    public void otherScreensKeepTheGivenColumns() throws Exception {
+        assertEquals(3, spanCountOnGridOf(1600));
+    }
+}
