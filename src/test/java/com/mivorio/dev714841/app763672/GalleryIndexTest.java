@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -14,40 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1, 12 and 13: the index screen, Glide's decode format and the grid's columns. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryIndexTest {
-
-    private static final int[] PHOTO_COLORS = {0xFFC62828, 0xFF2E7D32, 0xFF1565C0};
-
-    /** Runs the main looper while background image loads finish. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static Bitmap bitmapOf(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
-    }
-
-    static void assertPhoto(int index, Bitmap bitmap) {
-        // JPEG keeps the colour within a few levels.
-        int expected = PHOTO_COLORS[index];
-        int actual = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals((expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 4);
-        }
-    }
+public class GalleryIndexTest extends AppTest {
 
     @Test
     public void startShowsTitleSquareThumbnailsAndBanner() throws Exception {
