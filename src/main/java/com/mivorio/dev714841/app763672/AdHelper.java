@@ -45,7 +45,8 @@ public final class AdHelper {
      */
     public static void resumeAfterInterstitial() {
         if (interstitial != null) {
-            }
+            interstitial.loadAd();
+        }
     }
 
 }

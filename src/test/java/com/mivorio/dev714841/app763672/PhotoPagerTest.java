@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class PhotoPagerTest extends AppTest {
         final Gallery134208_Content activity = startPager(2).get();
         assertEquals(2, activity.pager.getCurrentItem());
         assertEquals(3, activity.pagerAdapter.getCount());
+        assertTrue(((LinearLayout) activity.findViewById(R.id.contentAdLayout)).getChildAt(0) instanceof AdNetworkBanner);
         final View current = page(activity, 2);
         assertEquals("Blue", text(current, R.id.photo_title));
         assertEquals("A blue photo", text(current, R.id.photo_caption));
