@@ -40,9 +40,11 @@ public class WallpaperTest extends AppTest {
 
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+    /** The file in the app's one folder under Pictures. */
     private static File inPictures(String name) {
-        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Hunter x Hunter Wallpaper"), name);
+        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, folders.length);
+        return new File(folders[0], name);
     }
 
     private static void assertAskedForPermission(Activity activity) {
