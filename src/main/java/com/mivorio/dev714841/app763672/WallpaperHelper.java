@@ -15,19 +15,22 @@ public final class WallpaperHelper {
      * Whether an app takes an image through ACTION_ATTACH_DATA, the "set as" chooser.
      */
     public static boolean isChooserAvailable() {
-        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*");
-        return intent.resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
+        return resolves(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"));
     }
 
     /**
      * Whether the system's wallpaper picker can be started where no app takes the chooser.
      */
     public static boolean hasFallback() {
-        return fallbackIntent().resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
+        return resolves(fallbackIntent());
     }
 
     public static void runFallback(Activity activity) {
         activity.startActivity(fallbackIntent());
+    }
+
+    private static boolean resolves(Intent intent) {
+        return intent.resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     private static Intent fallbackIntent() {
