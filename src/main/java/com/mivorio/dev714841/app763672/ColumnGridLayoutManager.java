@@ -16,7 +16,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     protected WeakReference<RecyclerView> recyclerViewRef;
     /**
-     * Mirrors the last value passed to setSpanCount and is the base for every recomputation.
+     * Mirrors the last value passed to setSpanCount and is the base for every recomputation. The
+     * computed counts bypass it, so a recomputation never becomes the next one's base.
      */
     protected int spanCount;
 
@@ -37,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<RecyclerView>(view);
         // The current span count is the base. If the width is still 0, this returns the base
         // unchanged and a listener finishes the job after layout.
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -116,9 +117,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             GridLayoutManager layoutManager = (GridLayoutManager) view.getLayoutManager();
             // Uses the outer field as base and applies the result to whatever grid manager the
-            // view holds now.
+            // view holds now, leaving this one's base as it was.
             int spanCount = computeSpanCount(ColumnGridLayoutManager.this.spanCount);
-            layoutManager.setSpanCount(spanCount);
+            if (layoutManager == ColumnGridLayoutManager.this) {
+                ColumnGridLayoutManager.super.setSpanCount(spanCount);
+            } else {
+                layoutManager.setSpanCount(spanCount);
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class GalleryIndexTest extends AppTest {
         assertPhoto(1, bitmapOf(view));
     }
 
-    private static int spanCountOnGridOf(int widthPx) throws Exception {
+    private static ColumnGridLayoutManager gridOf(int widthPx) throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RecyclerView recycler = new RecyclerView(activity);
         FrameLayout root = new FrameLayout(activity);
@@ -67,19 +68,28 @@ public class GalleryIndexTest extends AppTest {
         recycler.setLayoutManager(layoutManager);
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        return layoutManager.getSpanCount();
+        return layoutManager;
     }
 
     @Test
     @Config(qualifiers = "w1200dp-h800dp-xlarge-land-mdpi")
     public void largeScreenRecomputesColumnsFromGridWidth() throws Exception {
         // A 400 px target column (1200 / 3) on a 1600 px grid gives 4 columns.
-        assertEquals(4, spanCountOnGridOf(1600));
+        ColumnGridLayoutManager layoutManager = gridOf(1600);
+        assertEquals(4, layoutManager.getSpanCount());
+
+        // Detached and attached again, as when a fragment comes back, it keeps the 4 columns.
+        RecyclerView recycler = layoutManager.recyclerViewRef.get();
+        ViewGroup root = (ViewGroup) recycler.getParent();
+        root.removeView(recycler);
+        root.addView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, layoutManager.getSpanCount());
     }
 
     @Test
     @Config(qualifiers = "w400dp-h700dp-normal-mdpi")
     public void otherScreensKeepTheGivenColumns() throws Exception {
-        assertEquals(3, spanCountOnGridOf(1600));
+        assertEquals(3, gridOf(1600).getSpanCount());
     }
 }
