@@ -12,6 +12,8 @@ public class AdNetworkInterstitial extends InterstitialHelperBase {
     private boolean adReady;
     /** How often the app asked the network for its next ad. */
     int adRequests;
+    /** How many ads were shown; each one shown is used up. */
+    int adsShown;
 
     /** A test's own call: the network has an ad of this type ready. */
     void giveAd(int adType) {
@@ -37,6 +39,12 @@ public class AdNetworkInterstitial extends InterstitialHelperBase {
     @Override
     protected void loadAd() {
         adRequests++;
+    }
+
+    @Override
+    protected void show() {
+        adsShown++;
+        adReady = false;
     }
 
     @Override

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Base for interstitial ads. showAd stores an action, and getAdType decides whether it runs before
- * the ad, right away without waiting, on close, or on close or error.
+ * Base for interstitial ads. showAd stores an action and shows the ad when one is available, and
+ * getAdType decides whether the action runs before the ad, right away without waiting, on close,
+ * or on close or error.
  */
 public abstract class InterstitialHelperBase {
 
@@ -61,6 +62,11 @@ public abstract class InterstitialHelperBase {
 
     protected abstract void loadAd();
 
+    /**
+     * Displays the available ad; the network then reports onAdClosed or onAdError.
+     */
+    protected abstract void show();
+
     protected void refresh() {
     }
 
@@ -97,6 +103,9 @@ public abstract class InterstitialHelperBase {
         }
 
         boolean adShown = isAvailable();
+        if (adShown) {
+            show();
+        }
         // With no ad available the action runs at once whatever the type, so the caller never
         // waits for an ad that will not come.
         if (!adShown || (getAdType() == AdState.RUN_WITHOUT_WAITING)) {

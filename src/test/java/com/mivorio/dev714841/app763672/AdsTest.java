@@ -58,6 +58,7 @@ public class AdsTest extends AppTest {
     public void runOnCloseWaitsForCloseNotError() {
         AdNetworkInterstitial interstitial = interstitialWithAd(AdState.RUN_ON_CLOSE);
         assertTrue(interstitial.showAd(action));
+        assertEquals(1, interstitial.adsShown);
         interstitial.onAdError();
         assertEquals(0, runs[0]);
         int requests = interstitial.adRequests;
