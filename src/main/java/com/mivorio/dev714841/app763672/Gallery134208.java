@@ -211,6 +211,7 @@ public class Gallery134208 extends MivorioActivity {
                         InputStream asset = getResources().getAssets().open(fileName);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(asset);
+                        asset.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -251,6 +252,9 @@ public class Gallery134208 extends MivorioActivity {
                                         contentValues);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -278,6 +282,7 @@ public class Gallery134208 extends MivorioActivity {
                                                 InputStream asset = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(asset);
+                                                asset.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;

@@ -414,6 +414,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                         InputStream inputStream = getResources().getAssets().open(photoUriStr);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -446,6 +447,9 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (photoUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -470,6 +474,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
+                                            inputStream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperSetPending = false;
