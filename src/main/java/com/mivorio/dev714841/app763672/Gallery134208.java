@@ -45,7 +45,7 @@ import java.io.InputStream;
 public class Gallery134208 extends MivorioActivity {
 
 
-    int pendingAction;
+    int permissionRequestCode;
     int appId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -383,7 +383,7 @@ public class Gallery134208 extends MivorioActivity {
             switch (groupId) {
                 case 1: // Wallpaper
                     if (wallpaperEnabled) {
-                        pendingAction = 2;
+                        permissionRequestCode = 2;
                         pendingItemId = itemId;
                         // The wallpaper is written to shared storage, so the write permission is
                         // needed first. If it is already granted, the action runs at once.
@@ -399,12 +399,13 @@ public class Gallery134208 extends MivorioActivity {
                                         // other button just closes the dialog and nothing is set.
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
-                                                // pendingAction was set to 2 just above, so both
-                                                // request paths use request code 2. That code must
-                                                // match the case in onRequestPermissionsResult.
+                                                // permissionRequestCode was set to 2 just above,
+                                                // so both request paths use request code 2. That
+                                                // code must match the case in
+                                                // onRequestPermissionsResult.
                                                 ActivityCompat.requestPermissions(Gallery134208.this,
                                                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                        pendingAction);
+                                                        permissionRequestCode);
                                                 break;
                                         }
                                     }
@@ -580,14 +581,14 @@ public class Gallery134208 extends MivorioActivity {
         private final LayoutInflater inflater;
         int photoArrayId;
         Resources res;
-        String[] photoTitles;
+        String[] photoIndexFiles;
         private ImageCache imageCache;
 
         public PhotoAdapter(Context context) {
             imageCache = null;
             photoArrayId = R.array.Gallery134208_photo_index_files;
             res = getResources();
-            photoTitles = res.getStringArray(photoArrayId);
+            photoIndexFiles = res.getStringArray(photoArrayId);
 
             this.context = context;
             inflater = LayoutInflater.from(context);
@@ -596,7 +597,7 @@ public class Gallery134208 extends MivorioActivity {
 
         @Override
         public final int getItemCount() {
-            return photoTitles.length;
+            return photoIndexFiles.length;
         }
 
         @Override
@@ -606,7 +607,7 @@ public class Gallery134208 extends MivorioActivity {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // This asset prefix must stay the same as the one in getImagePath.
-                imagePath = "Gallery134208/" + "gallery_763672_714841_134208/" + photoTitles[i];
+                imagePath = "Gallery134208/" + "gallery_763672_714841_134208/" + photoIndexFiles[i];
                 ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, imagePath);
                 // The tag marks the view as waiting for this path. On a cache hit the image is
                 // shown at once, so the tag is cleared.

@@ -54,7 +54,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
 
     int lastPosition = -1;
 
-    static private ParentChecker appSettings = new ParentChecker();
+    static private ParentChecker parentChecker = new ParentChecker();
 
     private boolean restoreIndexEnabled = true;
     private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -67,7 +67,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
      */
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 
-    private ImageCache adHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
 
@@ -121,7 +121,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                             "Gallery134208/gallery_763672_714841_134208/" + photoFiles[position],
                             photoTitles[position],
                             photoCaptions[position],
-                            captionsVisible, adHelper);
+                            captionsVisible, imageCache);
                 }
                 else {
                     return null;
@@ -184,7 +184,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appSettings.canReachParent(this, "material");
+        return parentChecker.canReachParent(this, "material");
     }
 
     @Override
@@ -214,9 +214,9 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        // Must run before setAdapter, because getItem hands adHelper to every fragment it creates;
-        // a page built earlier would get null.
-        adHelper = ImageCache.getInstance(this);
+        // Must run before setAdapter, because getItem hands imageCache to every fragment it
+        // creates; a page built earlier would get null.
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -735,12 +735,12 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // Added in code with R.id.share so onOptionsItemSelected matches it like an inflated
             // item.
-            MenuItem captionMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (captionMenuItem != null) {
-                captionMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (captionMenuItem != null) {
-                    captionMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    captionMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareMenuItem != null) {
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareMenuItem != null) {
+                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
