@@ -96,7 +96,7 @@ public class Gallery134208 extends MivorioActivity {
                 File folder;
                 // Before API 8 there is no public-directory call, so the Pictures path is built by
                 // hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Hunter x Hunter Wallpaper");
                 } else {
@@ -200,7 +200,7 @@ public class Gallery134208 extends MivorioActivity {
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
             // Older Android: set the wallpaper directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserAvailable()) {
                 String fileName = getImagePath(index);
                 if (fileName != "") {
                     try {
@@ -377,7 +377,7 @@ public class Gallery134208 extends MivorioActivity {
         int itemId = item.getItemId();
         // An item id of -1 means no adapter position was available, so the item is left to the
         // superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Derive group ID and handle selectively
             int groupId = item.getGroupId();
             switch (groupId) {

@@ -550,7 +550,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
                 File exportPath = null;
                 // The public Pictures directory call exists from API 8 on; earlier builds assemble
                 // the same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                    exportPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + subFolder + exportSubPath);
                 }
                 else {
