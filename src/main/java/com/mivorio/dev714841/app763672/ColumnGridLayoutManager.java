@@ -73,7 +73,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // Tries at most nine counts, from the base up to base + 8.
                     for (int i = 0; i < 9; i++) {
                         int nb = defaultSpanCount + i;
-                        int columnWidth = recyclerViewWidth / (nb);
+                        int columnWidth = recyclerViewWidth / nb;
                         int diff = Math.abs(columnWidth - targetColumnWidth);
                         // A strict comparison, so on a tie the smaller column count wins.
                         if (diff < diffMin) {
@@ -86,8 +86,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         previousDiff = diff;
                     }
                     return nbColumns;
-                } else {
-                    recyclerView.getWidth();
                 }
             }
         }
@@ -108,11 +106,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
 
-            final RecyclerView loView = this.view;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                loView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                loView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager) view.getLayoutManager();

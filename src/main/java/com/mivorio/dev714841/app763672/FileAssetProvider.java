@@ -100,10 +100,8 @@ public class FileAssetProvider extends ContentProvider {
         if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         } else {
-            AssetFileDescriptor assetFile;
             try {
-                assetFile = assetManager.openFd(assetPath);
-                return assetFile;
+                return assetManager.openFd(assetPath);
             } catch (IOException e) {
                 // Any IOException is rethrown as FileNotFoundException, the only checked exception
                 // this signature allows.
@@ -119,10 +117,8 @@ public class FileAssetProvider extends ContentProvider {
         if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         } else {
-            AssetFileDescriptor assetFile;
             try {
-                assetFile = assetManager.openFd(assetPath);
-                return assetFile;
+                return assetManager.openFd(assetPath);
             } catch (IOException e) {
                 throw new FileNotFoundException(getErrorMessage(uri));
             }

@@ -492,7 +492,6 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUrl(String dirPath, String baseFileName, String fileExt) {
-        String result = null;
         String fileName;
 
         int count = 0;
@@ -504,9 +503,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
             fileName = baseFileName + count + fileExt;
             file = new File(dirPath, fileName);
        }
-        result = "file://"+dirPath+File.separator+fileName;
-
-        return result;
+        return "file://"+dirPath+File.separator+fileName;
     }
 
     private Uri exportPhotoUri(int photoIndex, boolean wallpaperMode) {
@@ -661,8 +658,7 @@ public class Gallery134208_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String title = getString(R.string.Gallery134208_activity_title);
-        return title;
+        return getString(R.string.Gallery134208_activity_title);
     }
 
      @Override
