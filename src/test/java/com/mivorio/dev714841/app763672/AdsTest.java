@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11: the interstitial's pending action, and the audio receiver. */
+/** The interstitial's pending action, and the audio receiver. */
 public class AdsTest extends AppTest {
 
     private final int[] runs = {0};

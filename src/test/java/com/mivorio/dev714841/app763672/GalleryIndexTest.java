@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 
-/** Jobs 1, 12 and 13: the index screen, Glide's decode format and the grid's columns. */
+/** The index screen, Glide's decode format and the grid's columns. */
 public class GalleryIndexTest extends AppTest {
 
     @Test

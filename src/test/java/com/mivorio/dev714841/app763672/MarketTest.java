@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the store page link for each store build. */
+/** The store page link for each store build. */
 public class MarketTest extends AppTest {
 
     private static final String PACKAGE = "com.mivorio.dev714841.app763672";

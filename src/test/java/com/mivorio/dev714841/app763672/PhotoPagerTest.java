@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
 
-/** Jobs 2 to 5: open a photo, the pager, the captions toggle and Up. */
+/** Open a photo, the pager, the captions toggle and Up. */
 public class PhotoPagerTest extends AppTest {
 
     static ActivityController<Gallery134208_Content> startPager(int position) {

@@ -30,7 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Jobs 6 and 7: share from both screens, and the asset provider. */
+/** Share from both screens, and the asset provider. */
 public class ShareAndProviderTest extends AppTest {
 
     static final String PHOTO_2 = "Gallery134208/gallery_763672_714841_134208/photo_2.jpg";

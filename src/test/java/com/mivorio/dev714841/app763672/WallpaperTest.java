@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 8: set as wallpaper from both screens. */
+/** Set as wallpaper from both screens. */
 public class WallpaperTest extends AppTest {
 
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
